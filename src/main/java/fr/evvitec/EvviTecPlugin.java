@@ -6,6 +6,7 @@ import fr.evvitec.data.PlayerDataManager;
 import fr.evvitec.listeners.JobListeners;
 import fr.evvitec.listeners.JobsGUIListener;
 import fr.evvitec.listeners.PerkEffectsListener;
+import fr.evvitec.listeners.PlayerJoinListener;
 import fr.evvitec.manager.JobManager;
 
 import org.bukkit.plugin.PluginManager;
@@ -51,6 +52,7 @@ public class EvviTecPlugin extends JavaPlugin {
         pm.registerEvents(new JobListeners.HunterListener(this),    this);
         pm.registerEvents(new JobListeners.AlchemistListener(this), this);
         pm.registerEvents(new PerkEffectsListener(this),     this);
+        pm.registerEvents(new PlayerJoinListener(this),      this);
 
         // 20 ticks per second × 60 seconds × 5 = 6000 ticks, five minutes at the normal tick rate.
         // The first save also waits one full interval.

@@ -56,6 +56,9 @@ public class PlayerData {
     public Set<JobType> getActiveJobs()     { return Collections.unmodifiableSet(activeJobs); }
     public void         joinJob(JobType t)  { activeJobs.add(t); }
     public void         leaveJob(JobType t) { activeJobs.remove(t); }
+    public boolean      hasAnyJob()         { return !activeJobs.isEmpty(); }
+    /** The first active job, or null. */
+    public JobType      getActiveJob()      { return activeJobs.stream().findFirst().orElse(null); }
 
     // ── XP ────────────────────────────────────────────────────
     public double getXP(JobType t)            { return xp.getOrDefault(t, 0.0); }

@@ -33,7 +33,7 @@ public class PlayerJoinListener implements Listener {
                 e.getPlayer().sendMessage(JobManager.color(
                     plugin.getConfig().getString("messages.prefix")
                     + "&7Bienvenue ! Job actif : "
-                    + data.getActiveJob().getColoredName()
+                    + data.getActiveJob().getColored()
                     + " &7— Niveau &e" + level));
             } else {
                 e.getPlayer().sendMessage(JobManager.color(
@@ -46,6 +46,6 @@ public class PlayerJoinListener implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent e) {
         // Saves the player's job data by UUID when they leave.
-        plugin.getPlayerDataManager().saveData(e.getPlayer().getUniqueId());
+        plugin.getPlayerDataManager().save(e.getPlayer().getUniqueId());
     }
 }

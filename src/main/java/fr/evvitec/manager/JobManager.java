@@ -280,7 +280,7 @@ public class JobManager {
         return color(plugin.getConfig().getString("messages.prefix", "[Jobs] "));
     }
 
-    private String color(String s) {
+    public static String color(String s) {
         return ChatColor.translateAlternateColorCodes('&', s);
     }
 

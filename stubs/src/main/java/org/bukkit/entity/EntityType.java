@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit server API (stubs/): only what EvviTec calls.
+package org.bukkit.entity;
+
+public enum EntityType {
+    PLAYER, CHICKEN, COW, PIG, SHEEP, RABBIT, ZOMBIE, SKELETON, SPIDER, CREEPER, WITCH, DROWNED, HUSK,
+    PILLAGER, VINDICATOR, RAVAGER, ENDERMAN, BLAZE, PIGLIN_BRUTE, GUARDIAN, ELDER_GUARDIAN,
+    WITHER_SKELETON, EVOKER, SHULKER, WARDEN
+}
