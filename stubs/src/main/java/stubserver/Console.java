@@ -48,11 +48,11 @@ public class Console {
     public Console(File pluginsDir, PrintStream out) {
         this.pluginsDir = pluginsDir;
         this.server     = new Server(out);
+        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%n");
         Bukkit.setServer(server);
     }
 
     public static void main(String[] args) throws Exception {
-        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%n");
         Console console = new Console(new File(args.length > 0 ? args[0] : "run/plugins"), System.out);
         console.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
