@@ -16,8 +16,6 @@ public class World {
 
     public World(Server server) { this.server = server; }
 
-    public String getName() { return "world"; }
-
     public Block getBlockAt(int x, int y, int z) {
         return blocks.computeIfAbsent(x + "," + y + "," + z, k -> new Block(new Location(this, x, y, z)));
     }

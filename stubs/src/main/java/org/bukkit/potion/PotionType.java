@@ -4,7 +4,7 @@ package org.bukkit.potion;
 import org.bukkit.NamespacedKey;
 
 public enum PotionType {
-    WATER, AWKWARD, MUNDANE, THICK, SWIFTNESS, HEALING, STRENGTH, NIGHT_VISION, FIRE_RESISTANCE,
+    WATER, AWKWARD, SWIFTNESS, HEALING, STRENGTH, NIGHT_VISION, FIRE_RESISTANCE,
     REGENERATION, INVISIBILITY;
 
     public NamespacedKey getKey() { return NamespacedKey.minecraft(name().toLowerCase()); }
