@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import fr.evvitec.jobs.JobType;
 
 import java.nio.file.Files;
+import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -66,7 +67,7 @@ class JobsTest extends ServerHarness {
         act("join Steve");
         assertTrue(act("Steve /jobs join miner").contains("You joined ⛏ Miner!"));
         act("Steve /jobs join farmer");
-        assertEquals(java.util.Set.of(JobType.FARMER), data("Steve").getActiveJobs());
+        assertEquals(Set.of(JobType.FARMER), data("Steve").getActiveJobs());
         assertTrue(act("Steve /jobs leave").contains("You left 🌾 Farmer."));
         assertTrue(act("Steve /jobs leave").contains("You don't have any active job."));
         assertTrue(act("Steve /jobs join").contains("Usage: /jobs join <job>"));
@@ -229,7 +230,7 @@ class JobsTest extends ServerHarness {
         assertEquals(70, data("Steve").getXP(JobType.MINER));
         assertEquals(200, data("Steve").getLevel(JobType.HUNTER));
         assertEquals(1, data("Steve").getPrestige(JobType.FARMER));
-        assertEquals(java.util.Set.of(JobType.HUNTER), data("Steve").getActiveJobs());
+        assertEquals(Set.of(JobType.HUNTER), data("Steve").getActiveJobs());
         assertEquals(52, coins("Steve"));
         assertTrue(plugin().getJobsCoinsManager().hasPerk(Bukkit.getPlayer("Steve").getUniqueId(), "xp_boost"));
     }

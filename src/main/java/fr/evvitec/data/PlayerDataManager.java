@@ -4,7 +4,6 @@ import fr.evvitec.EvviTecPlugin;
 import fr.evvitec.jobs.JobType;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -73,7 +72,7 @@ public class PlayerDataManager {
     private void write(PlayerData data) {
         String key = data.getUuid().toString();
         cfg.set(key + ".name", data.getPlayerName());
-        cfg.set(key + ".active-jobs", new ArrayList<>(data.getActiveJobs().stream().map(JobType::getConfigKey).toList()));
+        cfg.set(key + ".active-jobs", data.getActiveJobs().stream().map(JobType::getConfigKey).toList());
         for (JobType t : JobType.values()) {
             String path = key + ".jobs." + t.getConfigKey();
             cfg.set(path + ".xp",       data.getRawXP().get(t));

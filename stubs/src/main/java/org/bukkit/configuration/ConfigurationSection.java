@@ -37,16 +37,8 @@ public class ConfigurationSection {
 
     public boolean contains(String path) { return get(path) != null; }
 
-    /** With deep, the paths of nested values too. */
-    public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        for (String k : map.keySet()) {
-            keys.add(k);
-            ConfigurationSection sub = deep ? getConfigurationSection(k) : null;
-            if (sub != null) sub.getKeys(true).forEach(s -> keys.add(k + "." + s));
-        }
-        return keys;
-    }
+    /** This section's own keys in file order; the callers only ask with deep false. */
+    public Set<String> getKeys(boolean deep) { return new LinkedHashSet<>(map.keySet()); }
 
     @SuppressWarnings("unchecked")
     public ConfigurationSection getConfigurationSection(String path) {
