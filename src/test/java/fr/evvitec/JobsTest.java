@@ -115,7 +115,11 @@ class JobsTest extends ServerHarness {
         assertTrue(act("click Steve 10").contains("You already own this perk."));
         assertTrue(act("click Steve 20").contains("You need XP Boost first."));
         assertTrue(act("click Steve 11").contains("Not enough Jobs-Coins. You need 100 (have 10)."));
-        assertEquals(10, coins("Steve"));
+        // Slot 12 of the player's own inventory (raw slot 57) holds an item but is no perk.
+        for (int i = 0; i < 13; i++) act("give Steve BONE");
+        act("/jadmin addcoins Steve 100");
+        assertFalse(act("click Steve 57").contains("Perk unlocked"));
+        assertEquals(110, coins("Steve"));
     }
 
     @Test
@@ -136,12 +140,15 @@ class JobsTest extends ServerHarness {
         act("join Steve", "Steve /jobs join farmer");
         assertFalse(act("break Steve WHEAT 3").contains("action bar"));
         assertTrue(act("break Steve WHEAT").contains("action bar: 🌾 Farmer | [░░░░░░░░░░░░░░░░] 3/80 (+3)"));
+        assertTrue(act("break Steve SUGAR_CANE 3").contains("5/80 (+2)"));
 
         act("/jadmin addcoins Steve 150", "Steve /jobs shop", "click Steve 30", "break Steve WHEAT");
         String out = act("tick 2");
         assertTrue(out.contains("set to WHEAT") && out.contains("is WHEAT of age 0"), out);
         Ageable crop = (Ageable) Bukkit.getPlayer("Steve").getLocation().add(1, 0, 0).getBlock().getBlockData();
         assertEquals(0, crop.getAge());
+        act("break Steve SUGAR_CANE");
+        assertFalse(act("tick 2").contains("set to"));
     }
 
     @Test

@@ -94,7 +94,7 @@ class RulesTest extends ServerHarness {
     @Test
     void setLevelIsCappedAtMaxLevel() {
         act("join Steve", "/jadmin addxp Steve miner 50");
-        assertTrue(act("/jadmin setlevel Steve miner 250").contains("level to 250"));
+        assertTrue(act("/jadmin setlevel Steve miner 250").contains("level to 200"));
         assertEquals(200, data("Steve").getLevel(JobType.MINER));
         assertEquals(0, data("Steve").getXP(JobType.MINER));
     }
@@ -155,6 +155,7 @@ class RulesTest extends ServerHarness {
     @Test
     void menuButtonsNavigateAndClose() {
         act("join Steve", "Steve /jobs");
+        assertFalse(act("click Steve 64").contains("opens"));
         assertTrue(act("click Steve 49").contains("closes: inventory"));
         act("Steve /jobs menu miner");
         assertTrue(act("click Steve 8").contains("opens: \"⚙ Jobs\""));

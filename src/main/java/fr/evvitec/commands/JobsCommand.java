@@ -80,7 +80,7 @@ public class JobsCommand implements CommandExecutor, TabCompleter {
                 if (type == null) { player.sendMessage(c("&cUnknown job. Valid: &e" + jobList())); return true; }
                 boolean ok = plugin.getJobManager().prestige(player, type);
                 // Any false result from prestige is reported as not being at max level.
-                if (!ok) player.sendMessage(c("&cYou must be at max level (&e" + 200 + "&c) to prestige!"));
+                if (!ok) player.sendMessage(c("&cYou must be at max level (&e" + plugin.getJobManager().getMaxLevel() + "&c) to prestige!"));
                 return true;
             }
             // With no arguments or an unknown subcommand, the main menu opens.
@@ -110,8 +110,9 @@ public class JobsCommand implements CommandExecutor, TabCompleter {
                 int level; try { level = Integer.parseInt(args[3]); } catch (NumberFormatException e) { sender.sendMessage(c("&cInvalid level.")); return true; }
                 PlayerData data = plugin.getPlayerDataManager().getData(target);
                 // The level is capped only from above, and XP is reset to 0. For example, 250 with
-                // a max of 200 is stored as 200, but the message below still echoes 250.
-                data.setLevel(type, Math.min(level, plugin.getJobManager().getMaxLevel()));
+                // a max of 200 is stored and reported as 200.
+                level = Math.min(level, plugin.getJobManager().getMaxLevel());
+                data.setLevel(type, level);
                 data.setXP(type, 0);
                 // Saved at once instead of waiting for the periodic save.
                 plugin.getPlayerDataManager().save(target.getUniqueId());

@@ -150,6 +150,8 @@ public class JobListeners {
             Material.BAMBOO, Material.CHORUS_PLANT, Material.CAVE_VINES,
             Material.PITCHER_PLANT, Material.TORCHFLOWER
         );
+        /** Crops whose age is a growth timer, not ripeness: any age can be harvested. */
+        private static final Set<Material> GROWTH_TIMERS = Set.of(Material.SUGAR_CANE, Material.BAMBOO, Material.CAVE_VINES);
 
         public FarmerListener(EvviTecPlugin plugin) { this.plugin = plugin; }
 
@@ -162,7 +164,7 @@ public class JobListeners {
             if (!CROPS.contains(type)) return;
 
             // Vérifier que c'est bien une récolte (culture mûre) et pas juste un bloc à casser
-            if (e.getBlock().getBlockData() instanceof org.bukkit.block.data.Ageable a
+            if (!GROWTH_TIMERS.contains(type) && e.getBlock().getBlockData() instanceof org.bukkit.block.data.Ageable a
                     && a.getAge() < a.getMaximumAge()) return;
 
             String cropKey = type.name();
@@ -178,8 +180,10 @@ public class JobListeners {
                         .forEach(drop -> player.getWorld().dropItemNaturally(e.getBlock().getLocation(), drop));
             }
 
-            // Perk: replant auto
-            if (plugin.getJobsCoinsManager().hasAutoReplant(player.getUniqueId())) {
+            // Perk: replant auto. Only a crop that grows back from age 0 is replanted; a grown block
+            // such as a pumpkin or a stalk of sugar cane is not put back.
+            if (plugin.getJobsCoinsManager().hasAutoReplant(player.getUniqueId())
+                    && !GROWTH_TIMERS.contains(type) && e.getBlock().getBlockData() instanceof Ageable) {
                 final Material cropType = type;
                 final Location loc = e.getBlock().getLocation();
                 // Runs 2 ticks later, after the break has cleared the block. It only replants if

@@ -43,18 +43,19 @@ public class JobsGUIListener implements Listener {
                 || JobsCoinsShopGUI.isShopGUI(title);
 
         // Menus are told apart only by title. Every click in these views is cancelled, including
-        // in the player's own inventory, so no items move.
+        // in the player's own inventory, so no items move. The raw slot is the index in the whole
+        // view, so a slot of the player's own inventory matches no button.
         if (!isOurGUI) return;
         e.setCancelled(true);
 
         if (MainMenuGUI.isMainMenu(title)) {
-            handleMain(player, e.getSlot());
+            handleMain(player, e.getRawSlot());
         } else if (JobDetailGUI.isDetailGUI(title)) {
             JobType type = JobDetailGUI.getTypeFromTitle(title);
             // A title that yields no job type is ignored.
-            if (type != null) handleDetail(player, e.getSlot(), type);
+            if (type != null) handleDetail(player, e.getRawSlot(), type);
         } else if (JobsCoinsShopGUI.isShopGUI(title)) {
-            handleShop(player, e.getSlot(), item);
+            handleShop(player, e.getRawSlot(), item);
         }
     }
 

@@ -31,7 +31,7 @@ public class ShopGUIListener implements Listener {
 
         // Empty slots are ignored before anything else, so closing needs an item in slot 49.
         if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR) return;
-        int slot = e.getSlot();
+        int slot = e.getRawSlot();
 
         if (slot == 49) { player.closeInventory(); return; }
 

@@ -73,7 +73,7 @@ public class Player extends HumanEntity implements CommandSender {
     }
 
     public InventoryView openInventory(Inventory inv) {
-        view = new InventoryView(inv);
+        view = new InventoryView(inv, inventory);
         show("opens", "\"" + inv.getTitle() + "\" (" + inv.getSize() + " slots)");
         IntStream.range(0, inv.getSize()).forEach(i -> {
             ItemStack item = inv.getItem(i);

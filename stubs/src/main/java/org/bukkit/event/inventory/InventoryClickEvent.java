@@ -4,26 +4,40 @@ package org.bukkit.event.inventory;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/** A click on a slot of the inventory a player has open. */
+/**
+ * A click on a slot of the view a player has open. Raw slots run through the top inventory, then
+ * the player's own: its 27 storage slots (9-35), then the hotbar (0-8).
+ */
 public class InventoryClickEvent extends Event implements Cancellable {
     private final HumanEntity   who;
     private final InventoryView view;
-    private final int           slot;
+    private final int           rawSlot;
     private boolean cancelled;
 
-    public InventoryClickEvent(HumanEntity who, InventoryView view, int slot) {
-        this.who  = who;
-        this.view = view;
-        this.slot = slot;
+    public InventoryClickEvent(HumanEntity who, InventoryView view, int rawSlot) {
+        this.who     = who;
+        this.view    = view;
+        this.rawSlot = rawSlot;
     }
 
     public HumanEntity   getWhoClicked()         { return who; }
     public InventoryView getView()               { return view; }
-    public int           getSlot()               { return slot; }
-    public ItemStack     getCurrentItem()        { return view.getTopInventory().getItem(slot); }
+    public int           getRawSlot()            { return rawSlot; }
     public boolean       isCancelled()           { return cancelled; }
     public void          setCancelled(boolean c) { this.cancelled = c; }
+
+    /** The index inside the clicked inventory. */
+    public int getSlot() {
+        int i = rawSlot - view.getTopInventory().getSize();
+        return i < 0 ? rawSlot : i < 27 ? i + 9 : i - 27;
+    }
+
+    public ItemStack getCurrentItem() {
+        Inventory top = view.getTopInventory();
+        return (rawSlot < top.getSize() ? top : view.getBottomInventory()).getItem(getSlot());
+    }
 }
