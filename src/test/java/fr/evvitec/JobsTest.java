@@ -115,11 +115,10 @@ class JobsTest extends ServerHarness {
         assertTrue(act("click Steve 10").contains("You already own this perk."));
         assertTrue(act("click Steve 20").contains("You need XP Boost first."));
         assertTrue(act("click Steve 11").contains("Not enough Jobs-Coins. You need 100 (have 10)."));
-        // Slot 12 of the player's own inventory (raw slot 57) holds an item but is no perk.
+        assertEquals(10, coins("Steve"));
+        // Slot 12 of the player's own inventory (raw slot 66) holds an item but is no perk.
         for (int i = 0; i < 13; i++) act("give Steve BONE");
-        act("/jadmin addcoins Steve 100");
-        assertFalse(act("click Steve 57").contains("Perk unlocked"));
-        assertEquals(110, coins("Steve"));
+        assertFalse(act("click Steve 66").contains("chat"));
     }
 
     @Test

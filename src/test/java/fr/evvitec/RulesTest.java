@@ -155,7 +155,7 @@ class RulesTest extends ServerHarness {
     @Test
     void menuButtonsNavigateAndClose() {
         act("join Steve", "Steve /jobs");
-        assertFalse(act("click Steve 64").contains("opens"));
+        assertFalse(act("click Steve 73").contains("opens"));
         assertTrue(act("click Steve 49").contains("closes: inventory"));
         act("Steve /jobs menu miner");
         assertTrue(act("click Steve 8").contains("opens: \"⚙ Jobs\""));

@@ -10,7 +10,7 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * A click on a slot of the view a player has open. Raw slots run through the top inventory, then
- * the player's own: its 27 storage slots (9-35), then the hotbar (0-8).
+ * the player's own.
  */
 public class InventoryClickEvent extends Event implements Cancellable {
     private final HumanEntity   who;
@@ -32,8 +32,8 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     /** The index inside the clicked inventory. */
     public int getSlot() {
-        int i = rawSlot - view.getTopInventory().getSize();
-        return i < 0 ? rawSlot : i < 27 ? i + 9 : i - 27;
+        int top = view.getTopInventory().getSize();
+        return rawSlot < top ? rawSlot : rawSlot - top;
     }
 
     public ItemStack getCurrentItem() {
