@@ -62,8 +62,7 @@ public class JobsCoinsManager {
                     UUID uuid = UUID.fromString(key);
                     coins.put(uuid, cfg.getInt(key + ".coins", 0));
                     // Copied into a mutable HashSet so later purchases can add to it.
-                    Set<String> p = new HashSet<>(cfg.getStringList(key + ".perks"));
-                    ownedPerks.put(uuid, p);
+                    ownedPerks.put(uuid, new HashSet<>(cfg.getStringList(key + ".perks")));
                 } catch (Exception ignored) {}
             }
         }

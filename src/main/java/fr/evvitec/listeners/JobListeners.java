@@ -184,13 +184,12 @@ public class JobListeners {
             // such as a pumpkin or a stalk of sugar cane is not put back.
             if (plugin.getJobsCoinsManager().hasAutoReplant(player.getUniqueId())
                     && !GROWTH_TIMERS.contains(type) && e.getBlock().getBlockData() instanceof Ageable) {
-                final Material cropType = type;
                 final Location loc = e.getBlock().getLocation();
                 // Runs 2 ticks later, after the break has cleared the block. It only replants if
                 // the spot is still air, so a block placed in the meantime is kept.
                 plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
                     if (loc.getBlock().getType() == Material.AIR) {
-                        loc.getBlock().setType(cropType);
+                        loc.getBlock().setType(type);
                         // Reset age
                         BlockData blockData = loc.getBlock().getBlockData();
                         // Forces the new crop back to age 0.
@@ -326,9 +325,8 @@ public class JobListeners {
                 double xp = plugin.getJobManager().getActionXP(JobType.ALCHEMIST, key);
                 if (xp <= 0) continue;
 
-                Player brewer = nearest;
                 plugin.getServer().getScheduler().runTaskLater(plugin,
-                    () -> plugin.getJobManager().addXP(brewer, JobType.ALCHEMIST, key, xp), 1L);
+                    () -> plugin.getJobManager().addXP(nearest, JobType.ALCHEMIST, key, xp), 1L);
             }
         }
 

@@ -35,7 +35,6 @@ public class JobsGUIListener implements Listener {
         if (!(e.getWhoClicked() instanceof Player player)) return;
 
         String title = e.getView().getTitle();
-        ItemStack item = e.getCurrentItem();
 
         // Only intercept our inventories
         boolean isOurGUI = MainMenuGUI.isMainMenu(title)
@@ -55,7 +54,7 @@ public class JobsGUIListener implements Listener {
             // A title that yields no job type is ignored.
             if (type != null) handleDetail(player, e.getRawSlot(), type);
         } else if (JobsCoinsShopGUI.isShopGUI(title)) {
-            handleShop(player, e.getRawSlot(), item);
+            handleShop(player, e.getRawSlot(), e.getCurrentItem());
         }
     }
 
@@ -112,9 +111,8 @@ public class JobsGUIListener implements Listener {
         if (clicked == null || clicked.getType() == Material.AIR) return;
 
         // Find which perk matches the clicked slot
-        var allPerks = plugin.getJobsCoinsManager().getAllPerks();
         // The first perk with this slot is bought, so perk slots must be unique.
-        for (Perk entry : allPerks.values()) {
+        for (Perk entry : plugin.getJobsCoinsManager().getAllPerks().values()) {
             if (entry.getSlot() == slot) {
                 // buyPerk returns null on success, or a message to show the player.
                 String error = plugin.getJobsCoinsManager().buyPerk(player, entry.getId());
