@@ -45,7 +45,7 @@ public class JobDetailGUI {
         boolean active = data.hasJob(type);
 
         // Title reflects current job so we can detect it later
-        String title = "§8[" + type.getColor() + type.getDisplayName() + "§8]";
+        String title = TITLE_PREFIX + type.getColor() + type.getDisplayName() + "§8]";
         // Six rows of nine (54 slots). The title built above is what isDetailGUI and
         // getTypeFromTitle later read to recognise this menu and its job.
         Inventory inv = Bukkit.createInventory(null, 54, title);
@@ -305,7 +305,7 @@ public class JobDetailGUI {
     public static boolean isDetailGUI(String title) {
         // Detection relies only on the bracket pattern that open() puts around the job name. The
         // shop title starts with "§8§l", so it does not match.
-        return title.startsWith("§8[") && title.contains("§8]");
+        return title.startsWith(TITLE_PREFIX) && title.contains("§8]");
     }
 
     /** Extracts the JobType from the GUI title, or null if not found. */

@@ -91,7 +91,7 @@ public class MainMenuGUI {
         boolean active  = data.hasJob(type);
         int level       = data.getLevel(type);
         // Falls back to 200 when the key is absent from the config.
-        int maxLevel    = plugin.getConfig().getInt("settings.max-level", 200);
+        int maxLevel    = plugin.getJobManager().getMaxLevel();
         double currentXP  = data.getXP(type);
         double requiredXP = plugin.getJobManager().getRequiredXP(level);
         int prestige      = data.getPrestige(type);
